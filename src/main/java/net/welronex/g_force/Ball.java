@@ -14,8 +14,8 @@ public class Ball {
 
 		int xx = GForce.gScale;
 		// As in Gauge, an input of 9.8 gives 1.0.
-		float accx = (float) ((float) (x / 10.0f) * 1.0204);
-		float accz = (float) ((float) (z / 10.0f) * 1.0204);
+		float accx = (float) (x / 10.0f * 1.0204);
+		float accz = (float) (z / 10.0f * 1.0204);
 
 		// At zero the ball rests at the centre; gScale g takes it to the square's edge, and it
 		// stays inside the square beyond that.

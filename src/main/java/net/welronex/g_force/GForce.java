@@ -64,14 +64,14 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 		}
 		setContentView(R.layout.activity_gforce);
 
-		bgimageView = (ImageView) findViewById(R.id.bg);
-		grimageView = (ImageView) findViewById(R.id.grid);
-		mSurFaceView = (BallSurFaceView) findViewById(R.id.BallSurFaceView);
-		x1 = (ImageView) findViewById(R.id.x1);
-		x2 = (ImageView) findViewById(R.id.x2);
-		x3 = (ImageView) findViewById(R.id.x3);
-		settings = (ImageView) findViewById(R.id.settings);
-		exit = (ImageView) findViewById(R.id.exit);
+		bgimageView = findViewById(R.id.bg);
+		grimageView = findViewById(R.id.grid);
+		mSurFaceView = findViewById(R.id.BallSurFaceView);
+		x1 = findViewById(R.id.x1);
+		x2 = findViewById(R.id.x2);
+		x3 = findViewById(R.id.x3);
+		settings = findViewById(R.id.settings);
+		exit = findViewById(R.id.exit);
 
 		grimageView.setOnClickListener(this);
 
@@ -83,7 +83,7 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 			mAccelerometer = sensors.get(0);
 		}
 
-		adView = (AdView) findViewById(R.id.ad);
+		adView = findViewById(R.id.ad);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 

@@ -13,8 +13,8 @@ public class Gauge {
 
 		int xx = GForce.gScale;
 		// Together the two factors divide by about 9.8; an input of 9.8 gives 1.0.
-		float accx = (float) ((float) (x / 10.0f) * 1.0204);
-		float accy = (float) ((float) (y / 10.0f) * 1.0204);
+		float accx = (float) (x / 10.0f * 1.0204);
+		float accy = (float) (y / 10.0f * 1.0204);
 
 		// A positive y fills the d bar and a negative y fills the a bar; the other bar and the
 		// zero case are reset to 0.

@@ -23,8 +23,8 @@ public class SetupScreen extends Activity implements OnSeekBarChangeListener {
 		setContentView(R.layout.preference_dialog_seekbar);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		valueText = (TextView) findViewById(R.id.seekbar_value_text);
-		SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar);
+		valueText = findViewById(R.id.seekbar_value_text);
+		SeekBar seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(prefs.getInt("g_force_preferballtsize", 1));
 		seekBar.setOnSeekBarChangeListener(this);
 		onProgressChanged(seekBar, seekBar.getProgress(), false);
