@@ -12,7 +12,7 @@ public class Ball {
 
 	public void calcBall(float x, float z, int width, int height, int ballSize) {
 
-		int xx = GForce.gScale;
+		int scale = GForce.gScale;
 		// As in Gauge, an input of 9.8 gives 1.0.
 		float accx = (float) (x / 10.0f * 1.0204);
 		float accz = (float) (z / 10.0f * 1.0204);
@@ -20,8 +20,8 @@ public class Ball {
 		// At zero the ball rests at the centre; gScale g takes it to the square's edge, and it
 		// stays inside the square beyond that.
 		float range = width / 2 - ballSize;
-		float cx = width / 2 - (accx * range) / xx;
-		float cy = width / 2 - (accz * range) / xx;
+		float cx = width / 2 - (accx * range) / scale;
+		float cy = width / 2 - (accz * range) / scale;
 		cx = Math.max(ballSize, Math.min(width - ballSize, cx));
 		cy = Math.max(ballSize, Math.min(width - ballSize, cy));
 

@@ -42,7 +42,7 @@ public class BallSurFaceView  extends SurfaceView implements SurfaceHolder.Callb
 
 	private Paint gaugepaintbg , gaugepaintgra1 , gaugepaintgra2 , gaugepaintgra3;
 	private Path gaugepathbg1 , gaugepathbg2 , gaugepathbg3;
-	private float[] vartsbg1 , vartsbg2 , vartsbg3;
+	private float[] vertsbg1 , vertsbg2 , vertsbg3;
 
 	private int txtx = 0;
 	private int txty1 = 0;
@@ -137,9 +137,9 @@ private boolean isDrawable;
 	// Each quad is stored as top-left, top-right, bottom-left, bottom-right. The top edge is
 	// shifted right and the bottom edge left by gaustpointx/2, which slants it into a
 	// parallelogram. With width 480 the top runs 60..460 and the bottom 20..420.
-	vartsbg1 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy1, gauendpointx + (gaustpointx / 2), gaustpointy1, gaustpointx - (gaustpointx / 2), gaustpointy2, gauendpointx - (gaustpointx / 2), gaustpointy2 };
-	vartsbg2 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy2, gauendpointx + (gaustpointx / 2), gaustpointy2, gaustpointx - (gaustpointx / 2), gaustpointy3, gauendpointx - (gaustpointx / 2), gaustpointy3 };
-	vartsbg3 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy3, gauendpointx + (gaustpointx / 2), gaustpointy3, gaustpointx - (gaustpointx / 2), gauendpointy3, gauendpointx - (gaustpointx / 2), gauendpointy3 };
+	vertsbg1 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy1, gauendpointx + (gaustpointx / 2), gaustpointy1, gaustpointx - (gaustpointx / 2), gaustpointy2, gauendpointx - (gaustpointx / 2), gaustpointy2 };
+	vertsbg2 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy2, gauendpointx + (gaustpointx / 2), gaustpointy2, gaustpointx - (gaustpointx / 2), gaustpointy3, gauendpointx - (gaustpointx / 2), gaustpointy3 };
+	vertsbg3 = new float[] {gaustpointx + (gaustpointx / 2), gaustpointy3, gauendpointx + (gaustpointx / 2), gaustpointy3, gaustpointx - (gaustpointx / 2), gauendpointy3, gauendpointx - (gaustpointx / 2), gauendpointy3 };
 
 // ball-size offset
 	int balloffsetsize = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("g_force_preferballtsize", 1);
@@ -188,40 +188,40 @@ private boolean isDrawable;
 	gaugepaintgra1.setAntiAlias(true);
 	// The gradient is vertical because both x values are equal. It fades from transparent at the
 	// band top to black at its bottom.
-	Shader sg = new LinearGradient(vartsbg1[4], vartsbg1[1], vartsbg1[4], vartsbg1[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sg = new LinearGradient(vertsbg1[4], vertsbg1[1], vertsbg1[4], vertsbg1[7], 0, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra1.setShader(sg);
 	// The alpha scales the whole shader, so the darkest end is 175/255, about 69% black.
 	gaugepaintgra1.setAlpha(175);
 
 	gaugepaintgra2.setAntiAlias(true);
-	Shader sa = new LinearGradient(vartsbg2[4], vartsbg2[1], vartsbg2[4], vartsbg2[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sa = new LinearGradient(vertsbg2[4], vertsbg2[1], vertsbg2[4], vertsbg2[7], 0, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra2.setShader(sa);
 	gaugepaintgra2.setAlpha(175);
 
 	gaugepaintgra3.setAntiAlias(true);
-	Shader sd = new LinearGradient(vartsbg3[4], vartsbg3[1], vartsbg3[4], vartsbg3[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sd = new LinearGradient(vertsbg3[4], vertsbg3[1], vertsbg3[4], vertsbg3[7], 0, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra3.setShader(sd);
 	gaugepaintgra3.setAlpha(175);
 
 	// The path walks the corners 0, 4, 6, 2 so it follows the perimeter. Taking them in array
 	// order would cross the diagonals.
-	gaugepathbg1.moveTo(vartsbg1[0], vartsbg1[1]);
-	gaugepathbg1.lineTo(vartsbg1[4], vartsbg1[5]);
-	gaugepathbg1.lineTo(vartsbg1[6], vartsbg1[7]);
-	gaugepathbg1.lineTo(vartsbg1[2], vartsbg1[3]);
-	gaugepathbg1.lineTo(vartsbg1[0], vartsbg1[1]);
+	gaugepathbg1.moveTo(vertsbg1[0], vertsbg1[1]);
+	gaugepathbg1.lineTo(vertsbg1[4], vertsbg1[5]);
+	gaugepathbg1.lineTo(vertsbg1[6], vertsbg1[7]);
+	gaugepathbg1.lineTo(vertsbg1[2], vertsbg1[3]);
+	gaugepathbg1.lineTo(vertsbg1[0], vertsbg1[1]);
 
-	gaugepathbg2.moveTo(vartsbg2[0], vartsbg2[1]);
-	gaugepathbg2.lineTo(vartsbg2[4], vartsbg2[5]);
-	gaugepathbg2.lineTo(vartsbg2[6], vartsbg2[7]);
-	gaugepathbg2.lineTo(vartsbg2[2], vartsbg2[3]);
-	gaugepathbg2.lineTo(vartsbg2[0], vartsbg2[1]);
+	gaugepathbg2.moveTo(vertsbg2[0], vertsbg2[1]);
+	gaugepathbg2.lineTo(vertsbg2[4], vertsbg2[5]);
+	gaugepathbg2.lineTo(vertsbg2[6], vertsbg2[7]);
+	gaugepathbg2.lineTo(vertsbg2[2], vertsbg2[3]);
+	gaugepathbg2.lineTo(vertsbg2[0], vertsbg2[1]);
 
-	gaugepathbg3.moveTo(vartsbg3[0], vartsbg3[1]);
-	gaugepathbg3.lineTo(vartsbg3[4], vartsbg3[5]);
-	gaugepathbg3.lineTo(vartsbg3[6], vartsbg3[7]);
-	gaugepathbg3.lineTo(vartsbg3[2], vartsbg3[3]);
-	gaugepathbg3.lineTo(vartsbg3[0], vartsbg3[1]);
+	gaugepathbg3.moveTo(vertsbg3[0], vertsbg3[1]);
+	gaugepathbg3.lineTo(vertsbg3[4], vertsbg3[5]);
+	gaugepathbg3.lineTo(vertsbg3[6], vertsbg3[7]);
+	gaugepathbg3.lineTo(vertsbg3[2], vertsbg3[3]);
+	gaugepathbg3.lineTo(vertsbg3[0], vertsbg3[1]);
 
 isDrawable = true;
 

@@ -11,7 +11,7 @@ public class Gauge {
 
 	public void calcGauge(float x, float y, int width, int height) {
 
-		int xx = GForce.gScale;
+		int scale = GForce.gScale;
 		// Together the two factors divide by about 9.8; an input of 9.8 gives 1.0.
 		float accx = (float) (x / 10.0f * 1.0204);
 		float accy = (float) (y / 10.0f * 1.0204);
@@ -39,9 +39,9 @@ public class Gauge {
 
 		 // Maps 0 to gaustpointx and gScale to gauendpointx. With start 100, end 500, gScale 2 and
 		 // value 1: 400*1/2+100 = 300.
-		 gaumaxg = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * maxg)/xx + BallSurFaceView.gaustpointx;
-		 gaumaxa = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * amaxg)/xx + BallSurFaceView.gaustpointx;
-		 gaumaxd = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * dmaxg)/xx + BallSurFaceView.gaustpointx;
+		 gaumaxg = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * maxg)/scale + BallSurFaceView.gaustpointx;
+		 gaumaxa = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * amaxg)/scale + BallSurFaceView.gaustpointx;
+		 gaumaxd = ((BallSurFaceView.gauendpointx - BallSurFaceView.gaustpointx) * dmaxg)/scale + BallSurFaceView.gaustpointx;
 		 
 		 // Values are never negative, so only the far end needs clamping.
 		 if(gaumaxg >=BallSurFaceView.gauendpointx) gaumaxg = BallSurFaceView.gauendpointx;
