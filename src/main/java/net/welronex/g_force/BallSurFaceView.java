@@ -188,18 +188,18 @@ private boolean isDrawable;
 	gaugepaintgra1.setAntiAlias(true);
 	// The gradient is vertical because both x values are equal. It fades from transparent at the
 	// band top to black at its bottom.
-	Shader sg = new LinearGradient(vertsbg1[4], vertsbg1[1], vertsbg1[4], vertsbg1[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sg = new LinearGradient(vertsbg1[4], vertsbg1[1], vertsbg1[4], vertsbg1[7], Color.TRANSPARENT, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra1.setShader(sg);
 	// The alpha scales the whole shader, so the darkest end is 175/255, about 69% black.
 	gaugepaintgra1.setAlpha(175);
 
 	gaugepaintgra2.setAntiAlias(true);
-	Shader sa = new LinearGradient(vertsbg2[4], vertsbg2[1], vertsbg2[4], vertsbg2[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sa = new LinearGradient(vertsbg2[4], vertsbg2[1], vertsbg2[4], vertsbg2[7], Color.TRANSPARENT, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra2.setShader(sa);
 	gaugepaintgra2.setAlpha(175);
 
 	gaugepaintgra3.setAntiAlias(true);
-	Shader sd = new LinearGradient(vertsbg3[4], vertsbg3[1], vertsbg3[4], vertsbg3[7], 0, Color.BLACK, TileMode.CLAMP);
+	Shader sd = new LinearGradient(vertsbg3[4], vertsbg3[1], vertsbg3[4], vertsbg3[7], Color.TRANSPARENT, Color.BLACK, TileMode.CLAMP);
 	gaugepaintgra3.setShader(sd);
 	gaugepaintgra3.setAlpha(175);
 
@@ -275,7 +275,7 @@ isDrawable = true;
 	
 			// The surface is translucent and on top, so each frame is cleared to transparent
 			// rather than painted over.
-			mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			mCanvas.drawBitmap( mBall , ball.getBallSrc() , ball.getBallDst() , null );
 

@@ -99,13 +99,13 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			// for API level 11 and above
-			item = menu.add(0, MENU_SELECT_SCALE, 0, "scale");
+			item = menu.add(Menu.NONE, MENU_SELECT_SCALE, Menu.NONE, "scale");
 			item.setIcon(android.R.drawable.ic_menu_add);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			item = menu.add(0, MENU_SELECT_SETTINGS, 0, "settings");
+			item = menu.add(Menu.NONE, MENU_SELECT_SETTINGS, Menu.NONE, "settings");
 			item.setIcon(android.R.drawable.ic_menu_manage);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			item = menu.add(0, MENU_SELECT_EXIT, 0, "exit");
+			item = menu.add(Menu.NONE, MENU_SELECT_EXIT, Menu.NONE, "exit");
 			item.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
