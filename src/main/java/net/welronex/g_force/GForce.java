@@ -41,7 +41,7 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 	 * to x3 buttons set it to 1, 2 or 3.
 	 */
 	static int gScale = 1;
-	private float adjx, adjy;
+	private float adjx, adjz;
 
 	private static final int MENU_SELECT_SCALE = Menu.NONE;
 	private static final int MENU_SELECT_SETTINGS = MENU_SELECT_SCALE + 1;
@@ -236,7 +236,7 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 			// The current raw reading becomes the zero point, so the ball is centred for the
 			// present tilt.
 			adjx = values[0];
-			adjy = values[1];
+			adjz = values[1];
 
 			Toast.makeText(getApplicationContext(), R.string.zero_point,
 					Toast.LENGTH_LONG).show();
@@ -286,7 +286,7 @@ public class GForce extends Activity implements SensorEventListener, OnClickList
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			values[0] = event.values[0];
 			values[1] = event.values[2];
-			mSurFaceView.drawBall((values[0] - adjx), (values[1] - adjy));
+			mSurFaceView.drawBall((values[0] - adjx), (values[1] - adjz));
 
 		}
 	}

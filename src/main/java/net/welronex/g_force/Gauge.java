@@ -9,21 +9,21 @@ public class Gauge {
 	private float vertsa[] = new float[8];
 	private float vertsd[] = new float[8];
 
-	public void calcGauge(float x, float y, int width, int height) {
+	public void calcGauge(float x, float z, int width, int height) {
 
 		int scale = GForce.gScale;
 		// Together the two factors divide by about 9.8; an input of 9.8 gives 1.0.
 		float accx = (float) (x / 10.0f * 1.0204);
-		float accy = (float) (y / 10.0f * 1.0204);
+		float accz = (float) (z / 10.0f * 1.0204);
 
-		// A positive y fills the d bar and a negative y fills the a bar; the other bar and the
+		// A positive z fills the d bar and a negative z fills the a bar; the other bar and the
 		// zero case are reset to 0.
-		if (accy > 0.0f) {
-			 dmaxg = accy;
+		if (accz > 0.0f) {
+			 dmaxg = accz;
 			 amaxg = 0.0f;
 
-		} else if (accy < 0.0f) {
-			 amaxg = Math.abs(accy);
+		} else if (accz < 0.0f) {
+			 amaxg = Math.abs(accz);
 			 dmaxg = 0.0f;
 		}else{
 			amaxg = 0.0f;
@@ -31,8 +31,8 @@ public class Gauge {
 		}
 
 		// The g bar follows the larger magnitude of the two axes.
-		if (Math.abs(accx) <= Math.abs(accy)) {
-			maxg = Math.abs(accy);
+		if (Math.abs(accx) <= Math.abs(accz)) {
+			maxg = Math.abs(accz);
 		} else {
 			maxg = Math.abs(accx);
 		}
