@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The meter's jobs, through GForce as the program joins it, on a 360 by 584 surface. */
+/** The meter, driven through GForce as the app starts it, on a 360 by 584 surface. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GForceTest {
